@@ -129,7 +129,7 @@ public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
 
         if (!hideAuthorColumn) {
             // keep a gap of three scaled pixels after the measured part
-            leftOfMessage = measureRefs(item, leftOfMessage, baseLine, rightOfMessage - leftOfMessage, selectionBottom, gc, highlightedBackground, selectionForeground, display, drawContext, refLayout, event)
+            leftOfMessage = measureRefs(item, leftOfMessage, baseLine, selectionBottom, rightOfMessage - leftOfMessage, gc, highlightedBackground, selectionForeground, display, drawContext, refLayout, event)
                     + 3 * ControlMetrics.displayScale(display);
         }
 

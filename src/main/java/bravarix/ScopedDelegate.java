@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs the wrapped task under the delegate's title, then clears the owner's four scoped fields.
  */
-class ScopedDelegate implements Task {
+class ScopedDelegate extends Task {
     
     ScopedDelegate(TaskHost owner, Task delegate) {
         this.owner = owner;

@@ -113,6 +113,10 @@ public final class BravaRixStarter extends ApplicationStarter {
     appDataDir = AppDirs.getDefaultAppDataDir();
   }
 
+  public static void main(String[] args) {
+    new BravaRixStarter(args).run();
+  }
+
   @Override
   protected void configureOptions(@NotNull OptionParser parser) {
     super.configureOptions(parser);
@@ -795,7 +799,7 @@ public final class BravaRixStarter extends ApplicationStarter {
     if (packageDir != null) {
       vars.mapPrefix("${bravarix.app}", packageDir);
     }
-    vars.mapPrefix("~", SystemProperties.USER_HOME);
+    vars.mapPrefixString("~", SystemProperties.USER_HOME);
     return vars;
   }
 

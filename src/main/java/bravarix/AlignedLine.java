@@ -1,0 +1,5 @@
+package bravarix;
+
+// A line taking part in an alignment; LineCosts implementations know its content.
+public interface AlignedLine {
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+public final class AppEventsFactory {
+    public static AppEvents create(Config config) {
+        return new AppEvents();
+    }
+}

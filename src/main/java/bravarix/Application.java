@@ -1,0 +1,10 @@
+package bravarix;
+
+public interface Application {
+    Config getConfig();
+
+    Services getServices();
+
+    record Services(Resources getResources, Metadata getMetadata, Paths getPaths) {
+    }
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+/** What the starter hands the environment about how it was started (see StartupConfig). */
+public interface Callbacks {
+}

@@ -1,0 +1,4 @@
+package bravarix;
+
+public record CellPosition(int row, int col) {
+}

@@ -1,0 +1,4 @@
+package bravarix;
+
+public record ClickContext(int button, int stateMask) {
+}

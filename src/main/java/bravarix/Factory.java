@@ -1,0 +1,6 @@
+package bravarix;
+
+public final class Factory {
+    public Factory(Application host) {
+    }
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+/** Graph sizes in pixels at 100% scale. */
+public record GraphDrawSettings(int laneWidth, int dotRadius, int lineWidth) {
+}

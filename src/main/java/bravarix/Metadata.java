@@ -1,0 +1,7 @@
+package bravarix;
+
+public final class Metadata {
+    public String getVersion() {
+        return AppInfo.get().getVersion();
+    }
+}

@@ -1,0 +1,6 @@
+package bravarix;
+
+import java.nio.file.Path;
+
+public record Paths(Path getSettingsDir) {
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+public final class Properties {
+    public String get(String key) {
+        return SystemProperties.get(key);
+    }
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface RefSource {
+    RowDrawer createDrawer(DrawSurface drawSurface, LogEntryNode record, RowDrawContext drawContext, int scale);
+}

@@ -1,0 +1,4 @@
+package bravarix;
+
+public record Settings(SettingsFile getFile) {
+}

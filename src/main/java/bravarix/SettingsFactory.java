@@ -1,0 +1,7 @@
+package bravarix;
+
+public final class SettingsFactory {
+    public static Settings create(SettingsFile file) {
+        return new Settings(file);
+    }
+}

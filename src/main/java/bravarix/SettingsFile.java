@@ -1,0 +1,6 @@
+package bravarix;
+
+import java.nio.file.Path;
+
+public record SettingsFile(Path getPath) {
+}

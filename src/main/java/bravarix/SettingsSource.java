@@ -1,0 +1,7 @@
+package bravarix;
+
+public interface SettingsSource {
+    SettingsFile getSettingsFile();
+
+    Settings getSettings();
+}

@@ -1,0 +1,8 @@
+package bravarix;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface StreamSource {
+    InputStream open() throws IOException;
+}

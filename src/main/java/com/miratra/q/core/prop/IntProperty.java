@@ -1,0 +1,4 @@
+package com.miratra.q.core.prop;
+
+public abstract class IntProperty extends IntProp {
+}

@@ -1,0 +1,81 @@
+package bravarix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.miratra.bravarix.BravaRixStarter;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StartupTest {
+    @TempDir
+    Path appData;
+
+    // Runs the viewer's main in a child JVM with a fresh app data dir; returns its output.
+    private String start(int expectedExit, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dbravarix.appDataDir=" + appData, "-cp", System.getProperty("java.class.path"),
+                BravaRixStarter.class.getName()));
+        cmd.addAll(List.of(args));
+        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(expectedExit, process.waitFor(), output);
+        return output;
+    }
+
+    @Test
+    void argumentErrorsEndWithMinusOne() throws Exception {
+        assertTrue(start(255, "a.txt", "b.txt").contains("Please specify at most one file to blame"));
+        assertTrue(start(255, "--encoding", "nope", "a.txt").contains("Unsupported encoding 'nope'"));
+    }
+
+    @Test
+    void firstStartMigratesOnlyTheNewestOldSettings() throws Exception {
+        Files.createDirectories(appData.resolve("4.4"));
+        Files.writeString(appData.resolve("4.4/settings.yml"), "setupCompleted: true\n");
+        Files.createDirectories(appData.resolve("3"));
+        Files.writeString(appData.resolve("3/settings.xml"), "<settings/>");
+        Files.writeString(appData.resolve("3/license"), "old");
+
+        assertTrue(start(0, "--help").contains("--anchor-commit"));
+
+        Path settingsDir = appData.resolve(AppInfo.get().getShortVersion());
+        assertEquals("setupCompleted: true\n", Files.readString(settingsDir.resolve("settings.yml")));
+        assertFalse(Files.exists(settingsDir.resolve("settings.xml")));
+        assertFalse(Files.exists(settingsDir.resolve("license")));
+        assertTrue(Files.exists(settingsDir.resolve("bravarix.log")));
+    }
+
+    @Test
+    void installationFileNamesTheLaunchScript() throws Exception {
+        System.setProperty("bravarix.appDataDir", appData.toString());
+        try {
+            BravaRixStarter starter = new BravaRixStarter(new String[0]);
+            AppDirs dirs = AppDirs.create("5.0", appData);
+            Method write = BravaRixStarter.class.getDeclaredMethod("writeInstallationFile", AppDirs.class, AppLogger.class);
+            write.setAccessible(true);
+            write.invoke(starter, dirs, AppLoggers.get("test"));
+        } finally {
+            System.clearProperty("bravarix.appDataDir");
+        }
+        String script = AppDirs.create("5.0", appData).getInstallDir().resolve("bin/bravarix.sh").toString();
+        assertEquals("executable=" + script + "\n", Files.readString(appData.resolve("bravarix.installation")));
+    }
+
+    @Test
+    void malformedGitConfigIsAConfigException() throws Exception {
+        Path file = Files.writeString(appData.resolve("gitconfig"), "[user]\n\temail = a@b.example\n");
+        assertEquals("a@b.example", GitConfigs.load(file).getString("user", null, "email"));
+        Files.writeString(file, "[user\n");
+        assertThrows(ConfigException.class, () -> GitConfigs.load(file));
+    }
+}

@@ -1,0 +1,94 @@
+package bravarix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Field;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class UiTest {
+
+    private Display display;
+    private Shell shell;
+
+    @BeforeEach
+    void setUp() {
+        display = Display.getDefault();
+        Ui.init(display);
+        shell = new Shell(display);
+        shell.setLayout(new GridLayout());
+    }
+
+    @AfterEach
+    void tearDown() {
+        shell.dispose();
+    }
+
+    @Test
+    void themeHasEveryDgKey() throws Exception {
+        ColorTheme theme = ThemeColors.createTheme(display);
+        for (Field field : ThemeColors.class.getFields()) {
+            if (field.getType() == ThemeColorKey.class) {
+                String key = ((ThemeColorKey) field.get(null)).getKey();
+                assertNotNull(theme.getColor(key), key);
+                ThemeColorResolver.setTheme(theme);
+                assertSame(theme.getColor(key), ThemeColorResolver.getColor(key, display));
+            }
+        }
+        assertEquals(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND), ThemeColorResolver.getColor("no.such.key", display));
+    }
+
+    @Test
+    void hiddenInlineHelpComesBackAfterEnable() {
+        PropertyStore properties = PropertyStore.create();
+        ChangeNotifier notifier = new ChangeNotifier();
+        String key = "q.inlinehelp.blameView.visible";
+        InlineHelp help = HelpViewSetup.createHelpPanel(shell, key, "Help", properties, notifier);
+        assertTrue(help.getControl().getVisible());
+
+        properties.setBoolean(key, false);
+        notifier.fire(null);
+        assertFalse(help.getControl().getVisible());
+
+        HelpViewSetup.enableInlineHelp(properties, notifier);
+        assertTrue(help.getControl().getVisible());
+    }
+
+    @Test
+    void closingInlineHelpClearsItsKey() {
+        PropertyStore properties = PropertyStore.create();
+        InlineHelp help = InlineHelp.create(shell, "k", "Help", properties, new ChangeNotifier());
+        Link close = (Link) help.getControl().getChildren()[1];
+        close.notifyListeners(SWT.Selection, new Event());
+        assertFalse(help.getControl().getVisible());
+        assertFalse(properties.getBoolean("k", true));
+    }
+
+    @Test
+    void iconsLoadOnceAndGray() {
+        Image icon = Ui.getImageRegistry().getImage("/images/bravarix/icon-32", false);
+        assertEquals(32, icon.getBounds().width);
+        assertSame(icon, Ui.getImageRegistry().getImage("/images/bravarix/icon-32", false));
+        assertNotSame(icon, Ui.getImageRegistry().getImage("/images/bravarix/icon-32", true));
+        assertThrows(IllegalArgumentException.class, () -> Ui.getImageRegistry().getImage("/images/none", false));
+    }
+
+    @Test
+    void blendAndBrighter() {
+        Color black = new Color(0, 0, 0);
+        Color white = new Color(255, 255, 255);
+        assertEquals(new Color(26, 26, 26), Colors.blend(white, black, 0.1));
+        assertEquals(new Color(128, 128, 128), Colors.brighter(black, 2));
+        assertEquals(white, Colors.brighter(white, 2.2));
+    }
+}

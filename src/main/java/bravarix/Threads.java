@@ -2,9 +2,13 @@ package bravarix;
 
 import java.util.Optional;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class Threads {
-    private static final BackgroundExecutor BACKGROUND = new BackgroundExecutor();
+    // One thread, so work handed to run() runs in order (a task's steps are added before it runs).
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(
+            r -> Thread.ofPlatform().daemon().name("bravarix-threads").unstarted(r));
 
     // Runs callable on the UI thread and waits for its result.
     @SuppressWarnings("unchecked")

@@ -107,7 +107,7 @@ public final class RepoPath {
                 hash ^= part.hashCode();
             }
 
-            this.cachedHash = hash;
+            this.cachedHash = hash == -1 ? 0 : hash;
         }
 
     }

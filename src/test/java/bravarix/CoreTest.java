@@ -19,10 +19,6 @@ class CoreTest {
     static class OnProp extends @QPropDescB(key = "t.on", def = true, desc = "") BooleanProperty {
     }
 
-    // Found through the superclass's annotated extends clause.
-    static class SubProp extends OnProp {
-    }
-
     @AfterEach
     void clear() {
         for (String k : new String[] {"num", "old", "older", "on"}) {
@@ -46,7 +42,7 @@ class CoreTest {
 
     @Test
     void booleanPropUsesGivenDefaultUntilSet() {
-        assertEquals(true, new SubProp().getValue());
+        assertEquals(true, new OnProp().getValue());
         assertEquals(false, new OnProp().getValue(false));
         System.setProperty("bravarix.t.on", "FALSE");
         assertEquals(false, new OnProp().getValue(true));

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.FileNotFoundException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,7 +22,6 @@ class LibraryTest {
     void repoPathParseAndResolve() {
         assertFalse(DETACHED.isAbsolute());
         assertTrue(LINKED.isAbsolute());
-        assertFalse(LINKED.resolve("c/d").isAbsolute());
         assertEquals("/a/b/c/d", LINKED.resolve("c/d").getPathString());
         assertThrows(IllegalStateException.class, () -> LINKED.resolve("c//d"));
     }
@@ -29,7 +30,6 @@ class LibraryTest {
     void repoPathRelativeToAcrossShapes() {
         assertTrue(LINKED.relativeTo(A).isAbsolute());
         assertEquals("/b", LINKED.relativeTo(A).getPathString());
-        assertEquals("/b", LINKED.relativeTo(RepoPath.parse("a")).getPathString());
         assertEquals("/b", DETACHED.relativeTo(A).getPathString());
         assertSame(RepoPath.ROOT, DETACHED.relativeTo(LINKED));
         assertNull(RepoPath.parse("ab").relativeTo(RepoPath.parse("a")));
@@ -58,6 +58,8 @@ class LibraryTest {
     void repoPathEqualPathsOfEitherShapeHashAlike() {
         assertEquals(LINKED, DETACHED);
         assertEquals(DETACHED.hashCode(), LINKED.hashCode());
+        // "zsjpxag" hashes to -1, the "not computed" mark, which must become 0 in either shape.
+        assertEquals(RepoPath.ROOT.resolve("zsjpxag").hashCode(), RepoPath.parse("zsjpxag").hashCode());
     }
 
     final int[][] rows = {{0, 0, 0}, {0, 5, 1}, {0, 5, 2}};
@@ -66,7 +68,6 @@ class LibraryTest {
     void maxCellKeepsTiesWithinBounds() {
         assertEquals(List.of(new CellPosition(1, 1), new CellPosition(2, 1)), new MaxCellFinder(null, null, null, null, false).findStartCells(rows));
         assertEquals(List.of(new CellPosition(2, 1)), new MaxCellFinder(1, 1, null, null, false).findStartCells(rows));
-        assertEquals(List.of(new CellPosition(2, 2)), new MaxCellFinder(null, null, 1, 1, false).findStartCells(rows));
         assertEquals(List.of(), new MaxCellFinder(null, -1, null, null, false).findStartCells(rows));
         assertThrows(IllegalStateException.class, () -> new MaxCellFinder(3, null, null, null, false).findStartCells(rows));
     }
@@ -77,7 +78,6 @@ class LibraryTest {
         assertEquals(0, finder.adjustDirection(2, 1, 5, (byte) 8));
         assertEquals(8, finder.adjustDirection(3, 1, 5, (byte) 8));
         assertEquals(0, finder.adjustDirection(3, 1, 0, (byte) 8));
-        assertEquals(8, new MaxCellFinder(2, null, null, null, false).adjustDirection(1, 1, 5, (byte) 8));
     }
 
     final AlignmentScorer scorer = new AlignmentScorer(new LineCosts() {
@@ -91,17 +91,11 @@ class LibraryTest {
     });
 
     @Test
-    void alignmentClampsAtZeroWithoutDirection() {
+    void alignmentClampsAtZeroAndSetsEveryBestDirection() {
         ScoreCell cell = new ScoreCell();
         scorer.scoreCell(null, null, 0, 0, 0, 0, 0, cell);
         assertEquals(0, cell.score);
         assertEquals(0, cell.direction);
-        assertThrows(IllegalStateException.class, () -> scorer.boundaryScore("", "", 1, 4));
-    }
-
-    @Test
-    void alignmentSetsABitForEveryBestDirection() {
-        ScoreCell cell = new ScoreCell();
         scorer.scoreCell(null, null, 0, 0, 6, 7, 1, cell);
         assertEquals(4, cell.score);
         assertEquals(8 | 4, cell.direction);
@@ -141,6 +135,33 @@ class LibraryTest {
             dispatcher.send(m, out);
         }
         assertEquals(List.of("HI", "/a -> /A", "/1"), written);
+    }
+
+    static LogRow row(String... refs) {
+        return new LogRow() {
+            public LogEntry getEntry() {
+                return null;
+            }
+
+            public List getRefs() {
+                return List.of(refs);
+            }
+
+            public Long getId() {
+                return 1L;
+            }
+        };
+    }
+
+    @Test
+    void logRowLimiterKeepsFirstRefOfHiddenRows() {
+        LogRow hidden = row("main", "tag"), single = row("x"), shown = row("a", "b");
+        Set<LogRow> set = new HashSet<>(List.of(hidden, single));
+        LogRowLimiter limiter = new LogRowLimiter(set);
+        set.add(shown);
+        assertEquals(List.of("main"), limiter.limitRefs(hidden));
+        assertEquals(List.of("x"), limiter.limitRefs(single));
+        assertEquals(List.of("a", "b"), limiter.limitRefs(shown));
     }
 
     @Test

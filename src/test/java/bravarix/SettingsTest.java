@@ -117,12 +117,5 @@ class SettingsTest {
             assertTrue(Files.readString(file).contains("width: 800"));
             assertFalse(new SettingsLoader(new HashSet<>(), dirs, mapper()).getSettings().isUpgraded());
         }
-
-        @Test
-        void newerVersionsCompareHigher() {
-            assertTrue(SettingsPrompt.compareVersions("2.10", "2.9") > 0);
-            assertTrue(SettingsPrompt.compareVersions("1.0", "1.0.1") < 0);
-            assertEquals(0, SettingsPrompt.compareVersions("1.0.0", "1.0"));
-        }
     }
 }

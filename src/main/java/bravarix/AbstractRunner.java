@@ -28,21 +28,9 @@ public abstract class AbstractRunner {
     public abstract Command getCommand();
 
     public void run(String[] args) throws IOException {
-        Path installDir = Path.of(args[0]);
-        Path settingsDir = Path.of(args[1]);
+        Context context = new AppDirs(Path.of(args[1]), Path.of(args[0]), false);
         Path pkg = Path.of(args[2]);
         Globals.setCommand(new Command(List.of(args[3])));
-        Context context = new Context() {
-            @Override
-            public Path getSettingsDir() {
-                return settingsDir;
-            }
-
-            @Override
-            public Path getInstallDir() {
-                return installDir;
-            }
-        };
         boolean ok = false;
         try {
             Path home = resolveHome(context);

@@ -10,7 +10,7 @@ public final class AppDirs implements Context {
     private final Path installDir;
     private final boolean defaultLocation;
 
-    private AppDirs(Path settingsDir, Path installDir, boolean defaultLocation) {
+    AppDirs(Path settingsDir, Path installDir, boolean defaultLocation) {
         this.settingsDir = settingsDir;
         this.installDir = installDir;
         this.defaultLocation = defaultLocation;

@@ -28,9 +28,7 @@ public final class MessageBoxes {
     }
 
     private static int show(String id, String title, String message, String details, boolean reported, UiContext context, int icon) {
-        int[] result = new int[1];
         String text = MessageBox.text(message, details, reported);
-        Ui.syncExec(() -> result[0] = new MessageBox(id, title, text, icon, true, null, context.getShell()).show(ShowMode.DEFAULT));
-        return result[0];
+        return Threads.call(() -> new MessageBox(id, title, text, icon, true, null, context.getShell()).show(ShowMode.DEFAULT));
     }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 
 public final class Ui {
 
@@ -63,9 +62,7 @@ public final class Ui {
 
     public static final class ContextProvider {
         public UiContext getActiveContext() {
-            Shell[] shell = new Shell[1];
-            syncExec(() -> shell[0] = display.getActiveShell());
-            return new UiContext(shell[0]);
+            return new UiContext(Threads.call(display::getActiveShell));
         }
     }
 

@@ -3,11 +3,7 @@ package bravarix;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.Nullable;
 
 /** The update dialog at start and the result the updater program leaves for the next start. */
@@ -62,7 +58,7 @@ public final class UpdateSupport {
         }
         String message = AppIdentity.getName() + " " + info.version() + " is available (you have "
                 + appInfo.getVersion() + "). Install it now and restart?" + (details != null ? "\n\n" + details : "");
-        if (Threads.call(() -> ask(message, context))) {
+        if (Threads.call(() -> Dialogs.ask(context, AppIdentity.getName() + " Update", message, null, "Install", "Later") == 0)) {
             try {
                 info.install();
                 Ui.exit();
@@ -73,21 +69,5 @@ public final class UpdateSupport {
         }
         onDone.run();
         return true;
-    }
-
-    private static boolean ask(String message, UiContext context) {
-        Shell parent = context != null ? context.getShell() : null;
-        Shell shell = parent != null ? parent : new Shell(Ui.getDisplay());
-        try {
-            MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
-            box.setButtonLabels(Map.of(SWT.YES, "Install", SWT.NO, "Later"));
-            box.setText(AppIdentity.getName() + " Update");
-            box.setMessage(message);
-            return box.open() == SWT.YES;
-        } finally {
-            if (shell != parent) {
-                shell.dispose();
-            }
-        }
     }
 }

@@ -21,6 +21,7 @@ public final class Updater {
     private final Downloader downloader;
     private final String version;
     private volatile UpdateInfo updateInfo;
+    private volatile boolean allowed = true;
 
     public Updater(Launcher launcher, Downloader downloader, String version) {
         this.launcher = launcher;
@@ -45,17 +46,19 @@ public final class Updater {
         }
     }
 
-    /** Adds a check step when checks are allowed (licensed and enabled). */
+    /** Whether the task's check step may ask the server (licensed and enabled). */
     public void check(boolean allowed, Task task) {
-        if (allowed) {
-            task.add(() -> check(Map.of()));
-        }
+        this.allowed = allowed;
     }
 
-    /** Adds a check step that sends meta as query parameters. */
+    /** Adds the check step, which sends meta as query parameters, so one request a check. */
     public void check(Executor executor, Task task, Map<String, String> meta) {
         Map<String, String> copy = Map.copyOf(meta);
-        task.add(() -> check(copy));
+        task.add(() -> {
+            if (allowed) {
+                check(copy);
+            }
+        });
     }
 
     /** The downloaded update newer than the running version, or null. */

@@ -29,6 +29,6 @@ public final class Updates {
   }
 
   public static Updater updater(Preferences preferences, Launcher launcher, Downloader downloader, Cache cache) {
-    return new Updater(launcher, downloader, String.valueOf(AppInfo.get().getVersion()));
+    return new Updater(launcher, downloader, AppInfo.get().getVersion());
   }
 }

@@ -39,15 +39,12 @@ public abstract class ApplicationStarter {
         SystemProperties.set(name);
         parser = new OptionParser();
         configureOptions(parser);
-        OptionSet options;
         try {
-            options = parser.parse(args);
+            start(parser.parse(args));
         } catch (OptionException e) {
             System.err.println(e.getMessage());
             System.exit(-1);
-            return;
         }
-        start(options);
     }
 
     protected void configureOptions(OptionParser parser) {

@@ -26,6 +26,7 @@ public final class InlineHelp {
         }
         Label label = new Label(panel, SWT.WRAP);
         label.setText(infoText == null ? "" : infoText);
+        label.setForeground(ThemeColorResolver.getColor("foreground", parent.getDisplay()));
         label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         Link close = new Link(panel, SWT.NONE);
         close.setText("<a>Close</a>");

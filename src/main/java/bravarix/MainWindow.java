@@ -65,6 +65,8 @@ public class MainWindow {
         sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         view.table = new Table(sash, SWT.FULL_SELECTION | SWT.BORDER);
         view.table.setHeaderVisible(true);
+        view.table.setBackground(theme.getColor("background"));
+        view.table.setForeground(theme.getColor("foreground"));
         for (String title : new String[]{"Commit", "Author", "Date", "Line", "Text"}) {
             new TableColumn(view.table, title.equals("Line") ? SWT.RIGHT : SWT.LEFT).setText(title);
         }

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 /**
- * The user's startup properties file in the settings dir; its keys become system properties unless
+ * The user's startup properties file in the settings dir; its keys become SystemProperties settings unless
  * set already (on the command line). The JVM options file is the launcher's business.
  */
 public final class StartupProperties {
@@ -27,8 +27,8 @@ public final class StartupProperties {
             }
         }
         for (String key : properties.stringPropertyNames()) {
-            if (System.getProperty(key) == null) {
-                System.setProperty(key, properties.getProperty(key));
+            if (SystemProperties.get(key) == null) {
+                System.setProperty(SystemProperties.name(key), properties.getProperty(key));
             }
         }
     }

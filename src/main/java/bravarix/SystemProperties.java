@@ -10,7 +10,11 @@ public final class SystemProperties {
 
     // Key k is the system property "<prefix>.<k>".
     public static String get(String key) {
-        return System.getProperty(prefix + "." + key);
+        return System.getProperty(name(key));
+    }
+
+    static String name(String key) {
+        return prefix + "." + key;
     }
 
     public static String getString(String key, String def) {

@@ -36,6 +36,7 @@ class StartupTest {
     void argumentErrorsEndWithMinusOne() throws Exception {
         assertTrue(start(255, "a.txt", "b.txt").contains("Please specify at most one file to blame"));
         assertTrue(start(255, "--encoding", "nope", "a.txt").contains("Unsupported encoding 'nope'"));
+        assertTrue(start(255, "--line-number", "x", "a.txt").contains("Cannot parse argument 'x' of option line-number"));
     }
 
     @Test
@@ -53,6 +54,19 @@ class StartupTest {
         assertFalse(Files.exists(settingsDir.resolve("settings.xml")));
         assertFalse(Files.exists(settingsDir.resolve("license")));
         assertTrue(Files.exists(settingsDir.resolve("bravarix.log")));
+    }
+
+    @Test
+    void startupPropertiesFileSetsSettings() throws Exception {
+        AppDirs dirs = AppDirs.create("5.0", appData);
+        Files.createDirectories(dirs.getSettingsDir());
+        Files.writeString(dirs.getSettingsDir().resolve("bravarix.properties"), "theme.forceDark=true\n");
+        try {
+            new StartupProperties(dirs, "bravarix.properties", "bravarix.vmoptions").load();
+            assertTrue(SystemProperties.getBoolean("theme.forceDark", false));
+        } finally {
+            System.clearProperty("bravarix.theme.forceDark");
+        }
     }
 
     @Test

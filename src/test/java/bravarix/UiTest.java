@@ -3,8 +3,10 @@ package bravarix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
@@ -12,9 +14,11 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class UiTest {
 
@@ -46,6 +50,22 @@ class UiTest {
             }
         }
         assertEquals(display.getSystemColor(SWT.COLOR_LIST_FOREGROUND), ThemeColorResolver.getColor("no.such.key", display));
+    }
+
+    @Test
+    void darkThemeFileColorsTheWindow(@TempDir Path settingsDir) {
+        Resources resources = new Resources();
+        new AppSettings(settingsDir, resources, null).getThemeManager().apply(display, "bravarix-dark-theme.properties");
+        MainWindow window = new MainWindow(null, resources.getTheme(), display);
+        try {
+            assertEquals(new Color(43, 43, 43), ThemeColorResolver.getColor("graph.background", display));
+            Table table = (Table) ((SashForm) window.getShell().getChildren()[1]).getChildren()[0];
+            assertEquals(new Color(43, 43, 43), table.getBackground());
+            assertEquals(new Color(220, 220, 220), table.getForeground());
+        } finally {
+            window.getShell().dispose();
+            ThemeColorResolver.setTheme(null);
+        }
     }
 
     @Test

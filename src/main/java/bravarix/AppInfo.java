@@ -34,7 +34,7 @@ public final class AppInfo implements BuildInfo {
         return value("build", "dev");
     }
 
-    @Override
+    /** Major and minor version, for example "5.0" for "5.0.1". */
     public String getShortVersion() {
         String[] parts = getVersion().split("[.-]");
         return parts[0] + "." + parts[1];

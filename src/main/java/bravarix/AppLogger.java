@@ -10,10 +10,6 @@ public final class AppLogger {
         this.logger = logger;
     }
 
-    public void debug(String msg) {
-        logger.fine(msg);
-    }
-
     public void info(String msg) {
         logger.info(msg);
     }

@@ -1,4 +1,4 @@
 package bravarix;
 
-public record ClickContext(int button, int stateMask) {
+public record ClickContext() {
 }

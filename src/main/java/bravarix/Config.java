@@ -19,7 +19,7 @@ public class Config {
     Config(Path settingsDir) {
         storage = new Storage(settingsDir);
         cache = new Cache(settingsDir.resolve("cache"));
-        settingsFile = new SettingsFile(settingsDir.resolve("settings.yml"));
+        settingsFile = new SettingsFile();
     }
 
     public Storage getStorage() {

@@ -1,10 +1,6 @@
 package bravarix;
 
 public class ConfigException extends Exception {
-    public ConfigException(String message) {
-        super(message);
-    }
-
     public ConfigException(String message, Throwable cause) {
         super(message, cause);
     }

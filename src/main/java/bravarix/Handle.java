@@ -4,10 +4,8 @@ import java.nio.file.Path;
 
 public final class Handle {
     final Path path;
-    final Status status;
 
-    Handle(Path path, Status status) {
+    Handle(Path path) {
         this.path = path;
-        this.status = status;
     }
 }

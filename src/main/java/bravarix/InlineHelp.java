@@ -52,10 +52,6 @@ public final class InlineHelp {
         return help;
     }
 
-    public Composite getControl() {
-        return panel;
-    }
-
     private void update() {
         boolean visible = properties.getBoolean(visibilityKey, true);
         panel.setVisible(visible);

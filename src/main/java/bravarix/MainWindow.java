@@ -89,10 +89,6 @@ public class MainWindow {
         return view.shell;
     }
 
-    public boolean isDisposed() {
-        return view.shell.isDisposed();
-    }
-
     public void setVisible(boolean visible) {
         if (visible && !view.shell.isVisible()) {
             view.handler.onOpen();

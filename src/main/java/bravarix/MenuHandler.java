@@ -4,14 +4,7 @@ import org.eclipse.swt.widgets.Menu;
 
 /** Hooks of the main window's menu: opened, closed with the window, built. */
 public abstract class MenuHandler {
-    private final String name;
-
     protected MenuHandler(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public abstract void onOpen();

@@ -10,7 +10,6 @@ public final class MenuItems {
     public abstract static class Action implements Runnable {
         private final String label;
         private final String toolTip;
-        private boolean enabled = true;
 
         protected Action(String label, String toolTip) {
             this.label = label;
@@ -22,11 +21,7 @@ public final class MenuItems {
         }
 
         public boolean isEnabled() {
-            return enabled;
-        }
-
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
+            return true;
         }
 
         /** Refreshes the enabled state for the given context; always enabled unless overridden. */

@@ -1,7 +1,4 @@
 package bravarix;
 
 public final class Metadata {
-    public String getVersion() {
-        return AppInfo.get().getVersion();
-    }
 }

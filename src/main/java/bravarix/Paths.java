@@ -1,6 +1,4 @@
 package bravarix;
 
-import java.nio.file.Path;
-
-public record Paths(Path getSettingsDir) {
+public record Paths() {
 }

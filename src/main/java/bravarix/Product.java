@@ -8,7 +8,6 @@ public final class Product implements RunnerOptions {
     }
 
     /** True when the current licence state has a licence or a running evaluation. */
-    @Override
     public boolean isLicensed() {
         LicenseState state = Licenses.getCurrent();
         return state != null && state.isLicensed();

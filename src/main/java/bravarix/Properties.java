@@ -1,7 +1,4 @@
 package bravarix;
 
 public final class Properties {
-    public String get(String key) {
-        return SystemProperties.get(key);
-    }
 }

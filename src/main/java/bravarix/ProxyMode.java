@@ -1,5 +1,5 @@
 package bravarix;
 
 public enum ProxyMode {
-    DIRECT, SYSTEM
+    SYSTEM
 }

@@ -11,7 +11,7 @@ public final class Registry {
     private final Map<Path, List<Handle>> handles = new HashMap<>();
 
     public synchronized Handle register(Path path, Status status) {
-        Handle handle = new Handle(path, status);
+        Handle handle = new Handle(path);
         handles.computeIfAbsent(path, p -> new ArrayList<>()).add(handle);
         return handle;
     }

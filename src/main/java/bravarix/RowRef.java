@@ -1,4 +1,4 @@
 package bravarix;
 
-public record RowRef(int index) {
+public record RowRef() {
 }

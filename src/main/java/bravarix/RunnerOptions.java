@@ -1,5 +1,4 @@
 package bravarix;
 
 public interface RunnerOptions {
-    boolean isLicensed();
 }

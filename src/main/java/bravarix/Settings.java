@@ -1,4 +1,4 @@
 package bravarix;
 
-public record Settings(SettingsFile getFile) {
+public record Settings() {
 }

@@ -2,6 +2,6 @@ package bravarix;
 
 public final class SettingsFactory {
     public static Settings create(SettingsFile file) {
-        return new Settings(file);
+        return new Settings();
     }
 }

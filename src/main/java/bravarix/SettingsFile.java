@@ -1,6 +1,4 @@
 package bravarix;
 
-import java.nio.file.Path;
-
-public record SettingsFile(Path getPath) {
+public record SettingsFile() {
 }

@@ -36,7 +36,7 @@ public class SettingsLoader implements Application {
             }
         }
         Resources resources = new Resources();
-        services = new Services(resources, new Metadata(), new Paths(settingsDir));
+        services = new Services(resources, new Metadata(), new Paths());
         Object version = values.get("version");
         settings = new AppSettings(settingsDir, resources, version == null ? null : version.toString());
         settings.setSetupCompleted(Boolean.TRUE.equals(values.get("setupCompleted")));

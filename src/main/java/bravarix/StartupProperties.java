@@ -34,6 +34,6 @@ public final class StartupProperties {
     }
 
     public StartupConfig getConfig() {
-        return new StartupConfig(properties);
+        return new StartupConfig();
     }
 }

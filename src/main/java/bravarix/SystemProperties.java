@@ -26,15 +26,6 @@ public final class SystemProperties {
         return toBoolean(get(key), def);
     }
 
-    public static int getInt(String key, int def) {
-        String value = get(key);
-        try {
-            return value != null ? Integer.parseInt(value.trim()) : def;
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     // Only "true" and "false" (any case) count; anything else gives def.
     public static boolean toBoolean(String value, boolean def) {
         if (value == null) {

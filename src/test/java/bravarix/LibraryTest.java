@@ -171,7 +171,7 @@ class LibraryTest {
         Task failing = new Task() {
             @Override
             public void run(TaskContext context) throws TaskException {
-                throw new TaskException("boom");
+                throw new TaskException(new IllegalStateException("boom"));
             }
         };
         assertThrows(TaskException.class, () -> new ScopedDelegate(owner, failing).run(new TaskContext()));

@@ -69,12 +69,22 @@ class TrayTest {
 
     @Test
     void showingMenuRefreshesEnabledState() {
-        MenuItems.Action a = action("A", () -> {});
+        boolean[] enabled = {true};
+        MenuItems.Action a = new MenuItems.Action("A", "A.") {
+            @Override
+            public void run() {
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return enabled[0];
+            }
+        };
         MenuBuilder builder = new MenuBuilder(false, new Shell(Display.getDefault()));
         builder.add(List.of(a));
         Menu menu = builder.build();
 
-        a.setEnabled(false);
+        enabled[0] = false;
         menu.notifyListeners(SWT.Show, new Event());
         assertFalse(menu.getItem(0).getEnabled());
     }

@@ -10,6 +10,7 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
@@ -73,24 +74,26 @@ class UiTest {
         PropertyStore properties = PropertyStore.create();
         ChangeNotifier notifier = new ChangeNotifier();
         String key = "q.inlinehelp.blameView.visible";
-        InlineHelp help = HelpViewSetup.createHelpPanel(shell, key, "Help", properties, notifier);
-        assertTrue(help.getControl().getVisible());
+        HelpViewSetup.createHelpPanel(shell, key, "Help", properties, notifier);
+        Composite panel = (Composite) shell.getChildren()[0];
+        assertTrue(panel.getVisible());
 
         properties.setBoolean(key, false);
         notifier.fire(null);
-        assertFalse(help.getControl().getVisible());
+        assertFalse(panel.getVisible());
 
         HelpViewSetup.enableInlineHelp(properties, notifier);
-        assertTrue(help.getControl().getVisible());
+        assertTrue(panel.getVisible());
     }
 
     @Test
     void closingInlineHelpClearsItsKey() {
         PropertyStore properties = PropertyStore.create();
-        InlineHelp help = InlineHelp.create(shell, "k", "Help", properties, new ChangeNotifier());
-        Link close = (Link) help.getControl().getChildren()[1];
+        InlineHelp.create(shell, "k", "Help", properties, new ChangeNotifier());
+        Composite panel = (Composite) shell.getChildren()[0];
+        Link close = (Link) panel.getChildren()[1];
         close.notifyListeners(SWT.Selection, new Event());
-        assertFalse(help.getControl().getVisible());
+        assertFalse(panel.getVisible());
         assertFalse(properties.getBoolean("k", true));
     }
 

@@ -9,6 +9,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -19,6 +20,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class UiTest {
@@ -67,6 +69,32 @@ class UiTest {
             window.getShell().dispose();
             ThemeColorResolver.setTheme(null);
         }
+    }
+
+    @Test
+    @Timeout(20)
+    void commandFailureShowsMessageAndDetails() {
+        String[] shown = new String[1];
+        boolean[] closed = {false};
+        display.timerExec(500, () -> {
+            org.eclipse.swt.widgets.MessageBox box = (org.eclipse.swt.widgets.MessageBox) display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
+            shown[0] = box.getMessage();
+            try {
+                Field handle = org.eclipse.swt.widgets.MessageBox.class.getDeclaredField("handle");
+                handle.setAccessible(true);
+                OS.g_signal_emit_by_name(handle.getLong(box), "close\0".getBytes());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ExceptionDialogs.showCommandFailure(new CommandException("git blame failed", "fatal: no such path 'x.txt'"), false,
+                (id, button) -> closed[0] = true);
+        while (!closed[0]) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        assertEquals("git blame failed\n\nfatal: no such path 'x.txt'", shown[0]);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class CaseInsensitive {
         for(char ch = 0; ch < '\uffff'; ++ch) {
             LOWER_CASE_TABLE[ch] = Character.toLowerCase(ch);
         }
+        LOWER_CASE_TABLE['\uffff'] = '\uffff';
 
     }
 }

@@ -106,7 +106,7 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
 
             int rowYEnd = rowsStart;
             // Stops at the given height or when the rows run out, whichever comes first.
-            for (int rowRelativeIndex = 0; rowYEnd < height && rowRelativeIndex < rows.size(); rowYEnd += rowHeight, rowRelativeIndex++) {
+            for (int rowRelativeIndex = 0; rowYEnd < rowsStart + height && rowRelativeIndex < rows.size(); rowYEnd += rowHeight, rowRelativeIndex++) {
                 GraphRow row = (GraphRow)rows.get(rowRelativeIndex);
 
                 final boolean rowSelected = rowsRainbow.contains(row);

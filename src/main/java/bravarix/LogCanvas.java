@@ -134,7 +134,7 @@ public class LogCanvas extends Canvas {
         Transform shift = new Transform(getDisplay());
         shift.translate(0, -top * rowHeight);
         e.gc.setTransform(shift);
-        columns.paint(items.subList(top, top + count), rows, selected, top, area.width, top * rowHeight + area.height, rowHeight, text,
+        columns.paint(items.subList(top, top + count), rows, selected, top, area.width, area.height, rowHeight, text,
                 !CommitColumnLayout.skipDrawingGraphProp.getValue(), palette, e.gc, getDisplay(), e);
         e.gc.setTransform(null);
         shift.dispose();

@@ -17,9 +17,12 @@ import java.util.Set;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -130,5 +133,41 @@ class LogViewTest {
         canvas.setLog(git.getRepository(), "file.txt", null);
         assertTrue(canvas.getSelectionText().startsWith("*  \\  Merge\t"));
         shell.dispose();
+    }
+
+    @Test
+    void scrolledCanvasPaintsWholeMessages() {
+        Shell shell = new Shell(display);
+        LogCanvas canvas = new LogCanvas(shell);
+        canvas.setSize(600, 30);
+        canvas.setLog(git.getRepository(), "file.txt", null);
+        canvas.getVerticalBar().setSelection(3);
+        Image image = new Image(display, 600, 30);
+        Event paint = new Event();
+        paint.gc = new GC(image);
+        canvas.notifyListeners(SWT.Paint, paint);
+        Image alone = new Image(display, 600, 30);
+        GC gcAlone = new GC(alone);
+        gcAlone.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+        gcAlone.fillRectangle(0, 0, 600, 30);
+        gcAlone.drawString("Capitalize", 100, 3);
+        // The top row is the fourth commit's; its message is drawn whole, not cut to a row height.
+        assertEquals(darkSpan(alone.getImageData(), 300), darkSpan(image.getImageData(), 300));
+        shell.dispose();
+    }
+
+    // Distance from the first to the last near-black (text) pixel column left of maxX.
+    static int darkSpan(ImageData data, int maxX) {
+        int first = maxX, last = -1;
+        for (int y = 0; y < data.height; y++) {
+            for (int x = 0; x < maxX; x++) {
+                RGB rgb = data.palette.getRGB(data.getPixel(x, y));
+                if (Math.max(rgb.red, Math.max(rgb.green, rgb.blue)) < 100) {
+                    first = Math.min(first, x);
+                    last = Math.max(last, x);
+                }
+            }
+        }
+        return last - first;
     }
 }

@@ -8,10 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.miratra.bravarix.BravaRixStarter;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,13 +26,18 @@ class StartupTest {
     @TempDir
     Path appData;
 
-    // Runs the viewer's main in a child JVM with a fresh app data dir; returns its output.
-    private String start(int expectedExit, String... args) throws Exception {
+    // Starts the viewer's main in a child JVM with a fresh app data dir.
+    private Process launch(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dbravarix.appDataDir=" + appData, "-cp", System.getProperty("java.class.path"),
                 BravaRixStarter.class.getName()));
         cmd.addAll(List.of(args));
-        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        return new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    }
+
+    // Runs the viewer's main in a child JVM to its end; returns its output.
+    private String start(int expectedExit, String... args) throws Exception {
+        Process process = launch(args);
         String output = new String(process.getInputStream().readAllBytes());
         assertEquals(expectedExit, process.waitFor(), output);
         return output;
@@ -57,6 +68,36 @@ class StartupTest {
     }
 
     @Test
+    void lockReleasedDuringFailedHandoverStillStartsTheInstance() throws Exception {
+        Path settingsDir = AppDirs.create(AppInfo.get().getShortVersion(), appData).getSettingsDir();
+        Files.createDirectories(settingsDir);
+        Files.writeString(settingsDir.resolve("settings.yml"), "setupCompleted: true\n");
+        Files.writeString(settingsDir.resolve("bravarix.properties"), "exitRunningInstance=false\n");
+        Process process;
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            other.setSoTimeout(30000);
+            FileChannel lock = FileChannel.open(settingsDir.resolve("bravarix.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            lock.lock();
+            Files.writeString(settingsDir.resolve("commandserver.port"), Integer.toString(other.getLocalPort()));
+            process = launch();
+            // The other instance takes the handed-over request, lets go of its lock and drops the request.
+            Socket request = other.accept();
+            lock.close();
+            request.close();
+        }
+        try {
+            boolean exited = false;
+            for (long end = System.currentTimeMillis() + 60000; !exited && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                exited = InstanceConnector.send(settingsDir, CommandServer.EXIT);
+            }
+            assertTrue(exited, "no command server of its own");
+            assertTrue(process.waitFor(20, TimeUnit.SECONDS));
+        } finally {
+            process.destroyForcibly();
+        }
+    }
+
+    @Test
     void startupPropertiesFileSetsSettings() throws Exception {
         AppDirs dirs = AppDirs.create("5.0", appData);
         Files.createDirectories(dirs.getSettingsDir());
@@ -83,6 +124,19 @@ class StartupTest {
         }
         String script = AppDirs.create("5.0", appData).getInstallDir().resolve("bin/bravarix.sh").toString();
         assertEquals("executable=" + script + "\n", Files.readString(appData.resolve("bravarix.installation")));
+    }
+
+    @Test
+    void sourceTreeLibrariesAreNotLookedUpOutsideDevelopment() throws Exception {
+        Method register = BravaRixStarter.class.getDeclaredMethod("registerLibraryPaths", AppDirs.class);
+        register.setAccessible(true);
+        String libraryPath = System.getProperty("java.library.path");
+        try {
+            register.invoke(new BravaRixStarter(new String[0]), AppDirs.create("5.0", appData));
+            assertTrue(System.getProperty("java.library.path").endsWith("bin"));
+        } finally {
+            System.setProperty("java.library.path", libraryPath);
+        }
     }
 
     @Test

@@ -283,11 +283,8 @@ public final class BravaRixStarter extends ApplicationStarter {
         );
         Ui.exit();
         System.exit(-1);
+        return;
       }
-
-      // Either the lock was taken only on the last attempt or the process was told to exit; this
-      // path never goes on to open a window.
-      return;
     }
 
     // From here on this process holds the lock and is the only instance.
@@ -597,7 +594,7 @@ public final class BravaRixStarter extends ApplicationStarter {
     libraryPath.add(installDir.resolve("lib"));
     libraryPath.add(installDir.resolve("bin"));
 
-    if (!BuildMode.isDevelopment()) {
+    if (BuildMode.isDevelopment()) {
       libraryPath.add(installDir.resolve("src/base/components/file/lib"));
     }
   }

@@ -69,14 +69,14 @@ class StartupTest {
 
     @Test
     void lockReleasedDuringFailedHandoverStillStartsTheInstance() throws Exception {
-        Path settingsDir = AppDirs.create(AppInfo.get().getShortVersion(), appData).getSettingsDir();
-        Files.createDirectories(settingsDir);
+        AppDirs dirs = AppDirs.create(AppInfo.get().getShortVersion(), appData);
+        Path settingsDir = Files.createDirectories(dirs.getSettingsDir());
         Files.writeString(settingsDir.resolve("settings.yml"), "setupCompleted: true\n");
         Files.writeString(settingsDir.resolve("bravarix.properties"), "exitRunningInstance=false\n");
         Process process;
         try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             other.setSoTimeout(30000);
-            FileChannel lock = FileChannel.open(settingsDir.resolve("bravarix.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            FileChannel lock = FileChannel.open(InstanceConnector.getLockFile(dirs), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
             lock.lock();
             Files.writeString(settingsDir.resolve("commandserver.port"), Integer.toString(other.getLocalPort()));
             process = launch();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Date column that is right-aligned within left plus textHeight.
+ * Date column that is right-aligned within left plus width.
  */
 public abstract class AbstractDateColumn extends AbstractLogColumn<LogItem> {
     private final DateFormats dateFormats;
@@ -64,17 +64,17 @@ public abstract class AbstractDateColumn extends AbstractLogColumn<LogItem> {
         return maxWidth;
     }
 
-    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int right, int baseLine, int textHeight, int selectionTop, int selectionBottom, boolean current, boolean withGraph, boolean selected, Color selectionBackground, Color selectionForeground, GC gc, Display display, Event event) {
+    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int y, int textY, int width, int clipLimit, int rowHeight, boolean current, boolean withGraph, boolean selected, Color textColor, Color foreground, GC gc, Display display, Event event) {
         String date = formatDate(item);
         if (date == null) {
             return;
         }
 
         Point size = gc.stringExtent(date);
-        // The right edge is left plus textHeight, so the text ends there.
-        int endX = left + textHeight;
+        // The right edge is left plus width, so the text ends there.
+        int endX = left + width;
 
-        gc.drawString(date, endX - size.x, baseLine);
+        gc.drawString(date, endX - size.x, textY);
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
 
-    private final Map<LogItem, Object> refLayouts = new HashMap<>();
+    private final Map<LogItem, Object> itemFlags = new HashMap<>();
     private final GraphDrawSettings layoutSettings;
 
     @NotNull
@@ -34,7 +34,7 @@ public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
     private int graphWidth;
     private GraphPainter graphPainter;
 
-    protected abstract int measureRefs(LogItem item, int left, int baseLine, int textHeight,
+    protected abstract int measureRefs(LogItem item, int left, int textY, int rowHeight,
                                        int availableWidth, GC gc,
                                        Color colorBackground, Color colorForeground,
                                        Display display, RowDrawContext drawContext, RefLayout refLayout,
@@ -65,9 +65,9 @@ public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
         rowDrawerCache = new RowDrawerCache(true, displayScale);
         laneCache = new LaneCache(graphContext, displayScale);
         colorCache = new ColorCache(graphContext, scale, displayScale);
-        // Layouts from the previous paint are dropped here; drawItem fills the map again for each
+        // Flags from the previous paint are dropped here; drawItem fills the map again for each
         // item.
-        refLayouts.clear();
+        itemFlags.clear();
 
         hideAuthorColumn = LogGraphBase.authorColumnOption.isEnabled();
         hideDateColumn = LogGraphBase.dateColumnOption.isEnabled();
@@ -79,67 +79,66 @@ public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
     }
 
     @Override
-    protected void paintGraph(List graphColumns, int top, int middle, int bottom, int availableWidth, boolean withGraph, boolean rowInaccessible, Color rowBackground, Color[] itemBackgrounds, GC gcDraw, Event event) {
+    protected void paintGraph(List lanes, int top, int rowHeight, int bottom, int availableWidth, boolean withGraph, boolean rowInaccessible, Color rowBackground, Color[] itemBackgrounds, GC gcDraw, Event event) {
         // No columns means nothing to paint, and graphWidth keeps its last value.
-        if (graphColumns.isEmpty()) {
+        if (lanes.isEmpty()) {
             return;
         }
 
         if (withGraph) {
             // graphWidth is updated only when the graph is drawn.
-            graphWidth = RowPainter.paintRow(graphColumns, top, middle, availableWidth, rowInaccessible, gcDraw, layoutSettings, graphContext, itemBackgrounds, graphPainter);
+            graphWidth = RowPainter.paintRow(lanes, top, rowHeight, availableWidth, rowInaccessible, gcDraw, layoutSettings, graphContext, itemBackgrounds, graphPainter);
         }
     }
 
-    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int right, int baseLine, int textHeight, int selectionTop, int selectionBottom, boolean current, boolean withGraph, boolean selected, Color selectionBackground, Color selectionForeground, GC gc, Display display, Event event) {
+    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int y, int textY, int width, int clipLimit, int rowHeight, boolean current, boolean withGraph, boolean selected, Color textColor, Color foreground, GC gc, Display display, Event event) {
 
         Control control = (Control) event.widget;
 
-        RowDrawContext drawContext = new RowDrawContext(left, right, selected,
+        RowDrawContext drawContext = new RowDrawContext(left, y, selected,
                 gc.getBackground(), graphContext, rowDrawerCache, laneCache, colorCache, ControlMetrics.controlScale(control));
 
         LogEntryNode node = item.getEntry();
 
-        RowFlagsBuilder layouts = new RowFlagsBuilder();
+        RowFlagsBuilder flags = new RowFlagsBuilder();
 
         int currentLeft = left;
 
-        // endOfRecord is left plus textHeight, the right edge used for the front and back refs.
-        int endOfRecord = left + textHeight;
+        // endOfRecord is left plus width, the right edge used for the front and back refs.
+        int endOfRecord = left + width;
 
         if (!hideDateColumn) {
             // The node's graph width moves the left edge only while the date column is not hidden.
-            currentLeft += node.drawGraph(selectionBottom, withGraph, gc, refLayout, drawContext, true, layouts);
+            currentLeft += node.drawGraph(rowHeight, withGraph, gc, refLayout, drawContext, true, flags);
         }
 
         Color highlightedBackground = graphContext.getHighlightBackground(node, current);
-        // Falls back to the selection colour when the context gives no highlight.
+        // Falls back to the text colour when the context gives no highlight.
         if (highlightedBackground == null) {
-            highlightedBackground = selectionBackground;
+            highlightedBackground = textColor;
         }
 
         // Order matters: the before-message part gives the left edge and the in-front-of-author
         // part gives the right edge; the author part then fills the space between them.
-        int leftOfMessage = measureRef(item, currentLeft, baseLine, selectionBottom, endOfRecord - currentLeft, gc, highlightedBackground, selectionForeground, display, drawContext, refLayout, event,
+        int leftOfMessage = measureRef(item, currentLeft, textY, rowHeight, endOfRecord - currentLeft, gc, highlightedBackground, foreground, display, drawContext, refLayout, event,
                 node.getCommitMarkers(), MessagePosition.BEFORE_MESSAGE);
 
         // Measured from the right edge, so it returns the left limit of that part.
-        int rightOfMessage = measureRefFront(item, endOfRecord, baseLine, selectionBottom, gc, highlightedBackground, selectionForeground, display, drawContext, refLayout, event,
+        int rightOfMessage = measureRefFront(item, endOfRecord, textY, rowHeight, gc, highlightedBackground, foreground, display, drawContext, refLayout, event,
                 node.getCommitMarkers(), MessagePosition.IN_FRONT_OF_AUTHOR);
 
         if (!hideAuthorColumn) {
             // keep a gap of three scaled pixels after the measured part
-            leftOfMessage = measureRefs(item, leftOfMessage, baseLine, selectionBottom, rightOfMessage - leftOfMessage, gc, highlightedBackground, selectionForeground, display, drawContext, refLayout, event)
+            leftOfMessage = measureRefs(item, leftOfMessage, textY, rowHeight, rightOfMessage - leftOfMessage, gc, highlightedBackground, foreground, display, drawContext, refLayout, event)
                     + 3 * ControlMetrics.displayScale(display);
         }
 
         // The after-message part gets only the width left between the two edges.
-        int rightMessageLimit = rightOfMessage;
-        measureRef(item, leftOfMessage, baseLine, selectionBottom, rightMessageLimit - leftOfMessage, gc, highlightedBackground, selectionForeground, display, drawContext, refLayout, event,
+        measureRef(item, leftOfMessage, textY, rowHeight, rightOfMessage - leftOfMessage, gc, highlightedBackground, foreground, display, drawContext, refLayout, event,
                 node.getCommitMarkers(), MessagePosition.AFTER_MESSAGE);
 
         // Stores the flags built while drawing; the map is cleared at the next beginPaint.
-        refLayouts.put(item, layouts.build());
+        itemFlags.put(item, flags.build());
     }
 
     @Override
@@ -160,21 +159,21 @@ public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
      * Default takes no width and returns left unchanged; subclasses draw and return the new left
      * edge.
      */
-    protected int measureRef(LogItem item, int left, int baseLine, int textHeight,
+    protected int measureRef(LogItem item, int left, int textY, int rowHeight,
                              int availableWidth, GC gc,
                              Color colorBackground, Color colorForeground,
                              Display display, RowDrawContext drawContext, RefLayout refLayout,
-                             Event event, @NotNull CommitMarkers branches, MessagePosition messagePosition) {
+                             Event event, @NotNull CommitMarkers markers, MessagePosition messagePosition) {
         return left;
     }
 
     /**
      * Default takes no width and returns right unchanged.
      */
-    protected int measureRefFront(LogItem item, int right, int baseLine, int top, GC gc,
-                                  Color highlightedBackground, Color selectionForeground,
+    protected int measureRefFront(LogItem item, int right, int textY, int rowHeight, GC gc,
+                                  Color colorBackground, Color colorForeground,
                                   Display display, RowDrawContext drawContext, RefLayout refLayout,
-                                  Event event, @NotNull CommitMarkers branches, MessagePosition messagePosition) {
+                                  Event event, @NotNull CommitMarkers markers, MessagePosition messagePosition) {
         return right;
     }
 
@@ -206,7 +205,7 @@ public abstract class AbstractGraphRenderer extends AbstractGraphColumn {
     }
 
     @Override
-    protected void drawCell(LogItemRow logItemRow, @NotNull CellRow cellRow, int level, int left, int right, int baseLine, int textHeight, int selectionTop, int selectionBottom, boolean current, boolean withGraph, boolean selected, Color selectionBackground, Color selectionForeground, GC gc, Display display, Event event) {
-        this.drawItem((LogItem) logItemRow, cellRow, level, left, right, baseLine, textHeight, selectionTop, selectionBottom, current, withGraph, selected, selectionBackground, selectionForeground, gc, display, event);
+    protected void drawCell(LogItemRow logItemRow, @NotNull CellRow cellRow, int level, int left, int y, int textY, int width, int clipLimit, int rowHeight, boolean current, boolean withGraph, boolean selected, Color textColor, Color foreground, GC gc, Display display, Event event) {
+        this.drawItem((LogItem) logItemRow, cellRow, level, left, y, textY, width, clipLimit, rowHeight, current, withGraph, selected, textColor, foreground, gc, display, event);
     }
 }

@@ -21,11 +21,11 @@ public abstract class AbstractObjectColumn extends AbstractLogColumn<LogItem> {
         return measureWidth(gc);
     }
 
-    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int right, int baseLine, int textHeight, int selectionTop, int selectionBottom, boolean current, boolean withGraph, boolean selected, Color selectionBackground, Color selectionForeground, GC gc, Display display, Event event) {
-        Object love = item.getValue();
+    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int y, int textY, int width, int clipLimit, int rowHeight, boolean current, boolean withGraph, boolean selected, Color textColor, Color foreground, GC gc, Display display, Event event) {
+        Object value = item.getValue();
         // Null values are neither drawn nor appended.
-        if (love != null) {
-            gc.drawString(toText(love), left, baseLine);
+        if (value != null) {
+            gc.drawString(toText(value), left, textY);
         }
     }
 
@@ -34,9 +34,9 @@ public abstract class AbstractObjectColumn extends AbstractLogColumn<LogItem> {
     }
 
     public void appendText(LogItem item, StringBuilder buffer) {
-        Object love = item.getValue();
-        if (love != null) {
-            buffer.append(toText(love));
+        Object value = item.getValue();
+        if (value != null) {
+            buffer.append(toText(value));
         }
     }
 }

@@ -50,7 +50,7 @@ public abstract class AbstractTextColumn extends AbstractLogColumn<LogItem> {
         return maxWidth;
     }
 
-    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int right, int baseLine, int textHeight, int selectionTop, int selectionBottom, boolean current, boolean withGraph, boolean selected, Color selectionBackground, Color selectionForeground, GC gc, Display paintDisplay, Event event) {
+    protected void drawItem(LogItem item, @NotNull CellRow cellRow, int level, int left, int y, int textY, int width, int clipLimit, int rowHeight, boolean current, boolean withGraph, boolean selected, Color textColor, Color foreground, GC gc, Display paintDisplay, Event event) {
         // The item above comes from the start index plus level minus one; level 0 has no item
         // above.
         LogItem itemAbove = level > 0 ? (LogItem) cellRow.getItem(cellRow.getStartIndex() + level - 1) : null;
@@ -59,7 +59,7 @@ public abstract class AbstractTextColumn extends AbstractLogColumn<LogItem> {
             return;
         }
 
-        drawText(text, item, left, right, baseLine, selectionBottom, gc);
+        drawText(text, item, left, y, textY, rowHeight, gc);
     }
 
     @Override
@@ -71,9 +71,8 @@ public abstract class AbstractTextColumn extends AbstractLogColumn<LogItem> {
         buffer.append(getText(item, null));
     }
 
-    protected void drawText(String text, LogItem item, int left, int right, int baseLine, int textHeight, GC gc) {
-        int maxX = left;
-        gc.drawString(formatText(text), maxX, baseLine);
+    protected void drawText(String text, LogItem item, int left, int y, int textY, int rowHeight, GC gc) {
+        gc.drawString(formatText(text), left, textY);
     }
 
     protected String formatText(String text) {

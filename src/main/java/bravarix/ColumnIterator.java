@@ -2,8 +2,7 @@ package bravarix;
 
 interface ColumnIterator {
     /**
-     * x is the column's left edge before padding. relativeIndex receives the focused column's
-     * index.
+     * x is the column's left edge before padding.
      */
-    void iterate(GraphColumn column, int index, int relativeIndex, int relativeIndex2, int x);
+    void iterate(GraphColumn column, int index, int focusedIndex, int visibleIndex, int x);
 }

@@ -39,12 +39,12 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
     }
 
     @Override
-    public final int layout(GraphRows graphRows, int pixels, int rowHeight, boolean text, org.eclipse.swt.graphics.GC gc, Display base64, Event event) {
+    public final int layout(GraphRows graphRows, int pixels, int rowHeight, boolean text, org.eclipse.swt.graphics.GC gc, Display display, Event event) {
         int totalWidth = 0;
         int result = 0;
         GraphColumn unknownWidthColumn = null;
-        for (Iterator it2 = columns.iterator(); it2.hasNext(); ) {
-            GraphColumn column = (GraphColumn)it2.next();
+        for (Iterator it = columns.iterator(); it.hasNext(); ) {
+            GraphColumn column = (GraphColumn)it.next();
             if (!column.visible || !column.isEnabled()) {
                 continue;
             }
@@ -57,7 +57,7 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
                 result = totalWidth;
             }
 
-            int columnWidth = column.measureWidth(graphRows, rowHeight, text, gc, base64, event);
+            int columnWidth = column.measureWidth(graphRows, rowHeight, text, gc, display, event);
             if (columnWidth >= 0) {
                 column.width = columnWidth;
                 totalWidth += columnWidth;
@@ -82,24 +82,24 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
     }
 
     @Override
-    public void paint(List rows, GraphRows graphRows, Set rowsRainbow, int index, int clipLimit, int height, int rowHeight, boolean text, boolean specialIdeaNode, GraphPalette screenScroll, org.eclipse.swt.graphics.GC gc, Display display, Event event) {
+    public void paint(List rows, GraphRows graphRows, Set selectedRows, int index, int clipLimit, int height, int rowHeight, boolean text, boolean withGraph, GraphPalette palette, org.eclipse.swt.graphics.GC gc, Display display, Event event) {
         // Row y coordinates start at index times rowHeight, the absolute position of the first
         // given row.
         final int rowsStart = index * rowHeight;
         Rectangle clipping = gc.getClipping();
-        iterateColumns(0, (column, columnIndex, columnRelativeIndex, ideaNodeIndex, prevColumnXEnd) -> {
-            int columnWidth2 = column.width + 6;
+        iterateColumns(0, (column, columnIndex, focusedColumnIndex, visibleIndex, prevColumnXEnd) -> {
+            int slotWidth = column.width + 6;
 
             // Each column paints inside its own slot, padding included. The caller's clipping is
             // restored after all columns are painted.
-            gc.setClipping(prevColumnXEnd, rowsStart, columnWidth2, height);
+            gc.setClipping(prevColumnXEnd, rowsStart, slotWidth, height);
 
-            Color[] rowBackgrounds = paintRowBackgrounds(prevColumnXEnd, columnWidth2, rowsStart, rows, rowsRainbow, index, height, rowHeight,
-                    screenScroll.getBackground(), screenScroll.getAlternateBackground(), screenScroll.getSelectionBackground(), gc,
-                    columnIndex, columnRelativeIndex, backgroundMode);
+            Color[] rowBackgrounds = paintRowBackgrounds(prevColumnXEnd, slotWidth, rowsStart, rows, selectedRows, index, height, rowHeight,
+                    palette.getBackground(), palette.getAlternateBackground(), palette.getSelectionBackground(), gc,
+                    columnIndex, focusedColumnIndex, backgroundMode);
 
-            column.paintRows(rows, prevColumnXEnd + 3, rowsStart, column.width, rowHeight, specialIdeaNode, text,
-                    screenScroll.getBackground(), rowBackgrounds, gc, event);
+            column.paintRows(rows, prevColumnXEnd + 3, rowsStart, column.width, rowHeight, withGraph, text,
+                    palette.getBackground(), rowBackgrounds, gc, event);
 
             // Centers text vertically. A row height of 20 with a font height of 14 gives 3.
             int textY = (rowHeight - event.gc.getFontMetrics().getHeight()) / 2;
@@ -109,14 +109,13 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
             for (int rowRelativeIndex = 0; rowYEnd < rowsStart + height && rowRelativeIndex < rows.size(); rowYEnd += rowHeight, rowRelativeIndex++) {
                 GraphRow row = (GraphRow)rows.get(rowRelativeIndex);
 
-                final boolean rowSelected = rowsRainbow.contains(row);
-                // Holds a text color: the selected text color for selected rows, otherwise the
-                // normal text color.
-                Color selectionBackground = rowSelected ? screenScroll.getSelectedTextColor() : screenScroll.getTextColor();
-                Color foreground = rowSelected ? screenScroll.getSelectedTextColor() : screenScroll.getSecondaryTextColor();
+                final boolean rowSelected = selectedRows.contains(row);
+                // The selected text color for selected rows, otherwise the normal text color.
+                Color textColor = rowSelected ? palette.getSelectedTextColor() : palette.getTextColor();
+                Color foreground = rowSelected ? palette.getSelectedTextColor() : palette.getSecondaryTextColor();
                 gc.setBackground(rowBackgrounds[rowRelativeIndex]);
 
-                column.paintColumn(row, graphRows, rowRelativeIndex, prevColumnXEnd + 3, rowYEnd, rowYEnd + textY, column.width, clipLimit, rowHeight, rowSelected, specialIdeaNode, text, selectionBackground, foreground, gc, display, event);
+                column.paintColumn(row, graphRows, rowRelativeIndex, prevColumnXEnd + 3, rowYEnd, rowYEnd + textY, column.width, clipLimit, rowHeight, rowSelected, withGraph, text, textColor, foreground, gc, display, event);
             }
 
         });
@@ -124,14 +123,13 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
     }
 
     /**
-     * Here clipLimit is the fill height and hunkIndex is the row height. Returns each row's final
-     * background, indexed like rows.
+     * Returns each row's final background, indexed like rows.
      */
-    public static Color[] paintRowBackgrounds(final int startX, int columnWidth, int rowsStart, List rows, Set rowsRainbow, int index, int clipLimit, int hunkIndex, Color colorBackground, Color colorBackgroundSecondary, Color colorSelectionBackground, org.eclipse.swt.graphics.GC gc, int columnIndex, int columnRelativeIndex, int backgroundMode) {
+    public static Color[] paintRowBackgrounds(final int startX, int columnWidth, int rowsStart, List rows, Set selectedRows, int index, int fillHeight, int rowHeight, Color colorBackground, Color colorBackgroundSecondary, Color colorSelectionBackground, org.eclipse.swt.graphics.GC gc, int columnIndex, int focusedColumnIndex, int backgroundMode) {
         Color[] rowBackgrounds = new Color[rows.size()];
         if (backgroundMode == 0) {
             gc.setBackground(colorBackground);
-            gc.fillRectangle(startX, rowsStart, columnWidth, clipLimit);
+            gc.fillRectangle(startX, rowsStart, columnWidth, fillHeight);
             Arrays.fill(rowBackgrounds, colorBackground);
         } else if (backgroundMode == 1) {
             int rowYEnd;
@@ -142,21 +140,21 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
                 Color rowBackground = (index + rowIndex) % 2 == 1 ? colorBackgroundSecondary : colorBackground;
                 gc.setBackground(rowBackground);
                 rowBackgrounds[rowIndex] = rowBackground;
-                gc.fillRectangle(startX, rowYEnd, columnWidth, hunkIndex);
-                rowYEnd += hunkIndex;
+                gc.fillRectangle(startX, rowYEnd, columnWidth, rowHeight);
+                rowYEnd += rowHeight;
             }
         } else if (backgroundMode == 2 || backgroundMode == 3) {
             Color columnBackground;
             if (backgroundMode == 2) {
                 // Colors alternate by distance from the focused column. With column 2 focused,
                 // columns 0, 2 and 4 get the primary color.
-                columnBackground = Math.abs(columnRelativeIndex - columnIndex) % 2 != 1 ? colorBackground : colorBackgroundSecondary;
+                columnBackground = Math.abs(focusedColumnIndex - columnIndex) % 2 != 1 ? colorBackground : colorBackgroundSecondary;
             } else {
-                columnBackground = columnIndex == columnRelativeIndex ? colorBackground : colorBackgroundSecondary;
+                columnBackground = columnIndex == focusedColumnIndex ? colorBackground : colorBackgroundSecondary;
             }
 
             gc.setBackground(columnBackground);
-            gc.fillRectangle(startX, rowsStart, columnWidth, clipLimit);
+            gc.fillRectangle(startX, rowsStart, columnWidth, fillHeight);
             // Any other mode paints no base fill and leaves non-selected entries null.
             Arrays.fill(rowBackgrounds, columnBackground);
         }
@@ -168,21 +166,21 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
         for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
             GraphRow row = (GraphRow)rows.get(rowIndex);
 
-            if (rowsRainbow.contains(row)) {
+            if (selectedRows.contains(row)) {
                 gc.setBackground(colorSelectionBackground);
-                gc.fillRectangle(startX, rowYEnd, columnWidth, hunkIndex);
+                gc.fillRectangle(startX, rowYEnd, columnWidth, rowHeight);
                 rowBackgrounds[rowIndex] = colorSelectionBackground;
             }
 
-            rowYEnd += hunkIndex;
+            rowYEnd += rowHeight;
         }
         return rowBackgrounds;
     }
 
     @Override
     public void prepare() {
-        for (Object o1 : columns) {
-            GraphColumn column = (GraphColumn)o1;
+        for (Object o : columns) {
+            GraphColumn column = (GraphColumn)o;
             if (!column.visible || !column.isEnabled()) {
                 continue;
             }
@@ -192,12 +190,12 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
     }
 
     @Override
-    public final void handleClick(@NotNull GraphRow graphRows, int x, @NotNull ClickContext propKey, @NotNull RowRef clicked) {
-        iterateColumns(0, (column, columnIndex, columnRelativeIndex, ideaNodeIndex, prevColumnXEnd) -> {
+    public final void handleClick(@NotNull GraphRow row, int x, @NotNull ClickContext context, @NotNull RowRef clicked) {
+        iterateColumns(0, (column, columnIndex, focusedColumnIndex, visibleIndex, prevColumnXEnd) -> {
             // Both ends are inclusive, so a click exactly on a shared boundary reaches both
             // adjacent columns. Clicks get an absolute x.
             if (prevColumnXEnd <= x && x <= prevColumnXEnd + column.width + 6) {
-                column.handleClick(graphRows, x, propKey, clicked);
+                column.handleClick(row, x, context, clicked);
             }
         });
     }
@@ -226,12 +224,12 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
     }
 
     @Override
-    public void handleHover(@NotNull GraphRow graphRows, int x, RowRef hoveredRowRef) {
-        iterateColumns(0, (column, columnIndex, columnRelativeIndex, ideaNodeIndex, prevColumnXEnd) -> {
+    public void handleHover(@NotNull GraphRow row, int x, RowRef hoveredRowRef) {
+        iterateColumns(0, (column, columnIndex, focusedColumnIndex, visibleIndex, prevColumnXEnd) -> {
             if (prevColumnXEnd <= x && x <= prevColumnXEnd + column.width + 6) {
                 // Hover gets x relative to the column's left edge, not the absolute x that clicks
                 // get.
-                column.handleHover(graphRows, x - prevColumnXEnd, hoveredRowRef);
+                column.handleHover(row, x - prevColumnXEnd, hoveredRowRef);
             }
         });
     }
@@ -247,9 +245,9 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
     private void iterateColumns(final int startX, ColumnIterator callback) {
         int columnRelativeNumber = 0;
         int focusedColumnRelativeIndex = -1;
-        Iterator it2 = columns.iterator();
-        while (it2.hasNext()) {
-            GraphColumn column = (GraphColumn)it2.next();
+        Iterator firstPass = columns.iterator();
+        while (firstPass.hasNext()) {
+            GraphColumn column = (GraphColumn)firstPass.next();
             if (!column.visible || !column.isEnabled()) {
                 continue;
             }
@@ -261,21 +259,21 @@ public abstract class CommitColumnLayout implements GraphRowPainter {
         }
 
         int columnIndex = 0;
-        int columnRelativeIndex2 = 0;
+        int visibleIndex = 0;
         int prevColumnXEnd = startX;
-        Iterator it = columns.iterator();
-        while (it.hasNext()) {
-            GraphColumn column = (GraphColumn)it.next();
+        Iterator secondPass = columns.iterator();
+        while (secondPass.hasNext()) {
+            GraphColumn column = (GraphColumn)secondPass.next();
             if (!column.visible || !column.isEnabled()) {
                 continue;
             }
 
             // The focused index goes into the third argument. The second and fourth arguments are
             // always equal.
-            callback.iterate(column, columnIndex, focusedColumnRelativeIndex, columnRelativeIndex2, prevColumnXEnd);
+            callback.iterate(column, columnIndex, focusedColumnRelativeIndex, visibleIndex, prevColumnXEnd);
 
             columnIndex++;
-            columnRelativeIndex2++;
+            visibleIndex++;
             prevColumnXEnd += column.width + 6;
         }
     }

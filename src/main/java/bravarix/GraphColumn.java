@@ -11,17 +11,17 @@ public abstract class GraphColumn {
     /**
      * The hooks below do nothing by default, so a column overrides only what it needs.
      */
-    protected void paintRows(List rows, int x, int y, int width, int height, boolean specialIdeaNode, boolean text, Color lineColorFixed, Color[] rowBackgrounds, org.eclipse.swt.graphics.GC gc, Event event) {
+    protected void paintRows(List rows, int x, int y, int width, int height, boolean withGraph, boolean text, Color background, Color[] rowBackgrounds, org.eclipse.swt.graphics.GC gc, Event event) {
     }
 
     protected abstract int measureWidth(@NotNull GraphRows graphRows, int rowHeight, boolean text, org.eclipse.swt.graphics.GC gc, Display display, Event event);
-    protected void handleClick(GraphRow graphRows, int x, ClickContext propKey, RowRef focusedRowRef) {
+    protected void handleClick(GraphRow row, int x, ClickContext context, RowRef clicked) {
     }
 
-    protected void handleHover(GraphRow graphRows, int x, RowRef focusedRowRef) {
+    protected void handleHover(GraphRow row, int x, RowRef hovered) {
     }
 
-    protected abstract void paintColumn(GraphRow row, @NotNull GraphRows graphRows, int rowRelativeIndex, int x, int y, int textY, int width, int clipLimit, int rowHeight, boolean rowSelected, boolean specialIdeaNode, boolean text, Color selectionBackground, Color foreground, org.eclipse.swt.graphics.GC gc, Display display, Event event);
+    protected abstract void paintColumn(GraphRow row, @NotNull GraphRows graphRows, int rowRelativeIndex, int x, int y, int textY, int width, int clipLimit, int rowHeight, boolean rowSelected, boolean withGraph, boolean text, Color textColor, Color foreground, org.eclipse.swt.graphics.GC gc, Display display, Event event);
     protected abstract void prepare();
     public abstract void appendText(GraphRow row, StringBuilder text);
 

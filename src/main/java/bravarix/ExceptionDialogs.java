@@ -28,11 +28,11 @@ public final class ExceptionDialogs {
 
         // With command details, the exception message stays as the headline and the details go
         // below. Otherwise the message moves into details.
-        String summary = e instanceof CommandException ? ((CommandException)e).getDetails() : null;
-        if (summary != null) {
+        String commandDetails = e instanceof CommandException ? ((CommandException)e).getDetails() : null;
+        if (commandDetails != null) {
             // A missing message falls back to the fixed headline.
             message = message != null ? message : "Executing a command has failed.";
-            details = summary;
+            details = commandDetails;
         } else {
             details = message;
             message = "Executing a command has failed.";

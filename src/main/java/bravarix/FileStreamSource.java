@@ -19,14 +19,11 @@ public final class FileStreamSource implements StreamSource {
     @Override
     @NotNull
     public InputStream open() throws IOException {
-        InputStream result;
         try {
-            result = Files.newInputStream(this.path);
+            return Files.newInputStream(this.path);
         } catch (NoSuchFileException e) {
             throw new FileNotFoundException(this.path.toString());
         }
-
-        return result;
     }
 
     @Override

@@ -45,14 +45,12 @@ public final class RepoPath {
 
     @NotNull
     public static RepoPath parse(@NotNull String pathStr) {
-        RepoPath result = ofPath("/" + normalize(pathStr));
-        return result;
+        return ofPath("/" + normalize(pathStr));
     }
 
     @NotNull
     public static RepoPath ofAbsolute(@NotNull String absoluteFullPath) {
-        RepoPath result = ofPath("/" + absoluteFullPath);
-        return result;
+        return ofPath("/" + absoluteFullPath);
     }
 
     /**
@@ -60,10 +58,9 @@ public final class RepoPath {
      * below 32767 so it fits the short field.
      */
     private RepoPath(@Nullable RepoPath parent, @NotNull String name, @Nullable String fullPath, int depth) {
-        super();
         this.cachedHash = -1;
         if (checksEnabled) {
-            Check.check(depth >= 0 && depth < 32767);
+            Check.check(depth >= 0 && depth < Short.MAX_VALUE);
             Check.check(parent != null ^ fullPath != null);
             Check.check(parent == null || parent.depth + 1 == depth);
             Check.check(name.indexOf('/') < 0);
@@ -80,7 +77,7 @@ public final class RepoPath {
         // full string built right away.
         boolean absolute = parent != null && parent.hasFlag(1);
         if (!absolute && fullPath == null) {
-            fullPath = joinPath((RepoPath)Check.nonNull(parent), name, false);
+            fullPath = joinPath(Check.nonNull(parent), name, false);
         }
 
         this.parent = parent;
@@ -153,20 +150,17 @@ public final class RepoPath {
 
     @NotNull
     public String getName() {
-        String result = this.name;
-        return result;
+        return this.name;
     }
 
     @NotNull
     public String getPathString() {
-        String result = this.toFullPath();
-        return result;
+        return this.toFullPath();
     }
 
     @NotNull
     public String getNativePath() {
-        String result = this.buildPath(true, false);
-        return result;
+        return this.buildPath(true, false);
     }
 
     @Nullable
@@ -178,8 +172,7 @@ public final class RepoPath {
 
     @NotNull
     public RepoPath requireParent() {
-        RepoPath result = (RepoPath)Check.nonNull(this.getParent());
-        return result;
+        return Check.nonNull(this.getParent());
     }
 
     public boolean contains(@NotNull RepoPath other) {
@@ -210,8 +203,7 @@ public final class RepoPath {
 
     @NotNull
     public RepoPath requireRelativeTo(@NotNull RepoPath other) {
-        RepoPath result = (RepoPath)Check.nonNull(this.relativeTo(other));
-        return result;
+        return Check.nonNull(this.relativeTo(other));
     }
 
     @NotNull
@@ -219,11 +211,9 @@ public final class RepoPath {
         if (this.depth == 0) {
             return new String[0];
         } else if (this.isAbsolute()) {
-            String[] result = this.buildSegments();
-            return result;
+            return this.buildSegments();
         } else {
-            String[] result = this.splitRelativeSegments();
-            return result;
+            return this.splitRelativeSegments();
         }
     }
 
@@ -232,8 +222,7 @@ public final class RepoPath {
         if (this.depth == 0) {
             return ".";
         } else {
-            String result = this.toFullPath().substring(1);
-            return result;
+            return this.toFullPath().substring(1);
         }
     }
 
@@ -244,22 +233,19 @@ public final class RepoPath {
         sub = normalize(sub);
         if (sub.isEmpty()) {
             return this;
-        } else if (sub.indexOf(47) >= 0) {
+        } else if (sub.indexOf('/') >= 0) {
             // Empty segments such as "a//b" are rejected here instead of producing empty names.
             Check.check(!sub.contains("//"), sub);
-            RepoPath result = ofPath(this.toPathString(true) + "/" + sub);
-            return result;
+            return ofPath(this.toPathString(true) + "/" + sub);
         } else {
-            RepoPath result = this.child(sub);
-            return result;
+            return this.child(sub);
         }
     }
 
     @NotNull
     public RepoPath resolveSibling(@NotNull String sibling) {
         RepoPath parentPath = this.requireParent();
-        RepoPath result = parentPath.resolve(sibling);
-        return result;
+        return parentPath.resolve(sibling);
     }
 
     @NotNull
@@ -292,7 +278,7 @@ public final class RepoPath {
 
     private RepoPath computeParent() {
         String full = this.toFullPath();
-        int lastSlash = full.lastIndexOf(47);
+        int lastSlash = full.lastIndexOf('/');
         // A single-segment path like "/a" has its slash at index 0, so its parent is ROOT.
         return lastSlash == 0 ? ROOT : ofPath(full.substring(0, lastSlash));
     }
@@ -348,10 +334,10 @@ public final class RepoPath {
 
     @Nullable
     private RepoPath getFirstSegmentNode() {
-        String path = (String)Check.nonNull(this.fullPath);
+        String path = Check.nonNull(this.fullPath);
         // The search starts at 1 to skip the leading slash; with no further slash the whole path
         // is one segment.
-        int end = path.indexOf(47, 1);
+        int end = path.indexOf('/', 1);
         int firstSegmentEnd = end > 0 ? end : path.length();
         return ofPath(path.substring(0, firstSegmentEnd));
     }
@@ -365,7 +351,7 @@ public final class RepoPath {
 
         while(mine.parent != null && mine.depth > other.depth) {
             if (remainder == null) {
-                remainder = new ArrayList();
+                remainder = new ArrayList<>();
             }
 
             remainder.add(mine);
@@ -378,15 +364,15 @@ public final class RepoPath {
             if (!mine.equals(other)) {
                 return null;
             } else {
-                RepoPath final_ = ROOT;
+                RepoPath rebased = ROOT;
                 if (remainder != null) {
                     for(int i = remainder.size() - 1; i >= 0; --i) {
-                        RepoPath delta = (RepoPath)remainder.get(i);
-                        final_ = new RepoPath(final_, delta.name, null, final_.depth + 1);
+                        RepoPath node = remainder.get(i);
+                        rebased = new RepoPath(rebased, node.name, null, rebased.depth + 1);
                     }
                 }
 
-                return final_;
+                return rebased;
             }
         } else {
             return null;
@@ -423,9 +409,9 @@ public final class RepoPath {
     }
 
     private String[] splitRelativeSegments() {
-        String[] segments = ((String)Check.nonNull(this.fullPath)).split("/");
+        String[] segments = Check.nonNull(this.fullPath).split("/");
         // Drops the empty element in front of the leading slash.
-        return (String[]) Arrays.copyOfRange(segments, 1, segments.length);
+        return Arrays.copyOfRange(segments, 1, segments.length);
     }
 
     private String toFullPath() {
@@ -516,7 +502,7 @@ public final class RepoPath {
     }
 
     private static RepoPath ofPath(String fullPath) {
-        int indexSlash = fullPath.lastIndexOf(47);
+        int indexSlash = fullPath.lastIndexOf('/');
         // The empty string and "/" both give ROOT.
         if (fullPath.isEmpty()) {
             return ROOT;
@@ -525,7 +511,7 @@ public final class RepoPath {
                 return ROOT;
             } else {
                 String[] segments = fullPath.split("/");
-                Check.check(segments.length < 32767);
+                Check.check(segments.length < Short.MAX_VALUE);
                 // Splitting "/a/b" gives "", "a", "b", so depth = 3 - 1 = 2.
                 short depth = (short)(segments.length - 1);
                 return new RepoPath(null, fullPath.substring(indexSlash + 1), fullPath, depth);
@@ -537,26 +523,26 @@ public final class RepoPath {
         // Absolute paths are first cut to the same depth. If the shared prefix is equal, the
         // deeper path sorts after the shorter one.
         if (a.hasFlag(1) && b.hasFlag(1)) {
-            boolean sortedAEarlier = false;
-            boolean sortedBEarlier = false;
+            boolean aWasDeeper = false;
+            boolean bWasDeeper = false;
 
             while(a.depth > b.depth) {
                 a = a.parent;
-                sortedAEarlier = true;
+                aWasDeeper = true;
             }
 
             while(b.depth > a.depth) {
                 b = b.parent;
-                sortedBEarlier = true;
+                bWasDeeper = true;
             }
 
             int rv = comparePaths(a, b, caseInsensitive);
             if (rv != 0) {
                 return rv;
-            } else if (sortedAEarlier) {
+            } else if (aWasDeeper) {
                 return 1;
             } else {
-                return sortedBEarlier ? -1 : 0;
+                return bWasDeeper ? -1 : 0;
             }
         } else {
             recordExpensiveCall();
@@ -601,8 +587,7 @@ public final class RepoPath {
 
     @NotNull
     public static Path resolvePath(@NotNull Path root, @NotNull RepoPath repoPath) throws IOException {
-        Path result = PathUtils.resolveNative(root, repoPath.getNativePath());
-        return result;
+        return PathUtils.resolveNative(root, repoPath.getNativePath());
     }
 
     @Nullable

@@ -50,8 +50,7 @@ public final class TildePathMapper implements PathMapper {
     @NotNull
     public String toMappedString(@NotNull Path path) {
         // The flag is true on platforms with drive letters or backslashes.
-        String result = this.store.get(path.toString(), Platform.hasDriveLetters() || Platform.usesBackslashes());
-        return result;
+        return this.store.get(path.toString(), Platform.hasDriveLetters() || Platform.usesBackslashes());
     }
 
     public void mapPrefix(@NotNull String oldPrefix, @NotNull Path newPrefix) {

@@ -300,28 +300,28 @@ public class BravaRixEnvironment implements EnvironmentApi
 	/**
 	 * A null or false argument disables the updater; only TRUE enables it.
 	 */
-	public void scheduleUpdateCheck( @Nullable Boolean checked )
+	public void scheduleUpdateCheck( @Nullable Boolean upgradeResult )
 	{
-		updater.setEnabled( Boolean.TRUE.equals( checked ) );
+		updater.setEnabled( Boolean.TRUE.equals( upgradeResult ) );
 		Dispatcher dispatcher = Dispatcher.get();
 
 		// Single-element array so the scheduled lambda can clear the value after its first run.
-		Boolean[] modified = { checked };
+		Boolean[] pendingResult = { upgradeResult };
 
 		// Repeats every eight hours: 8 * 60 * 60 * 1000 = 28,800,000 ms.
 		Timers.schedule( 8 * 60 * 60 * 1000L, () ->
 		{
 			Map<String, String> meta = new HashMap<>();
 			// the upgrade result is reported only with the first check
-			if( modified[0] != null )
+			if( pendingResult[0] != null )
 			{
 				// True maps to "off", false to "on"; null adds no entry at all.
-				meta.put( "upgradefailed", modified[0] ? "off" : "on" );
-				modified[0] = null;
+				meta.put( "upgradefailed", pendingResult[0] ? "off" : "on" );
+				pendingResult[0] = null;
 			}
 
 			Config config = application.getConfig();
-			Task task = new Task( config.getStorage(), (Request) null );
+			Task task = new Task( config.getStorage(), null );
 
 			Threads.run( () ->
 			{

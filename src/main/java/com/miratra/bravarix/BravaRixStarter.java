@@ -82,7 +82,6 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.function.Consumer;
 
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;
@@ -234,9 +233,9 @@ public final class BravaRixStarter extends ApplicationStarter {
                            PathMapper vars) throws IOException {
     splash.setText("Trying to find a running instance...");
 
-    Path elevateBat = UpdateSupport.getElevationMarker();
+    Path elevationMarker = UpdateSupport.getElevationMarker();
     // The elevation check is done only when the updater's elevation marker exists.
-    if (UpdateSupport.isPresent(elevateBat)) {
+    if (UpdateSupport.isPresent(elevationMarker)) {
       checkNotElevated();
     }
 
@@ -332,16 +331,16 @@ public final class BravaRixStarter extends ApplicationStarter {
       return;
     }
     // The activator is registered now and only gets its main window once the environment exists.
-    WindowActivator commandServerListener = new WindowActivator();
+    WindowActivator windowActivator = new WindowActivator();
     if (server != null) {
-      server.addHandler(commandServerListener);
+      server.addHandler(windowActivator);
       server.addHandler(new PingHandler());
     }
 
     bindEvents(appState, eventBus, executor);
 
-    Path splashFile = UpdateSupport.getResultFile(elevateBat);
-    Boolean splashShown = UpdateSupport.readResult(dirs.getSettingsDir().resolve("updater-log.txt"), splashFile);
+    Path updateResultFile = UpdateSupport.getResultFile(elevationMarker);
+    Boolean upgradeResult = UpdateSupport.readResult(dirs.getSettingsDir().resolve("updater-log.txt"), updateResultFile);
 
     checkBetaExpiry();
 
@@ -394,18 +393,16 @@ public final class BravaRixStarter extends ApplicationStarter {
 
     // OpenFileHandler needs the main window, so it is added after the environment is built.
     if (server != null) {
-      commandServerListener.setMainWindow(environment.getMainWindow());
+      windowActivator.setMainWindow(environment.getMainWindow());
       server.addHandler(new OpenFileHandler(environment));
     }
 
     writeInstallationFile(dirs, startupLogger);
 
-    final AppDirs finalDirs = dirs;
-    Boolean finalSplashShown = splashShown;
     // The main window opens only after the update dialog is done, or right away if none is shown.
     // A file path that cannot be parsed still opens the window, just without a file.
     runWhenReady(environment, () -> Ui.syncExec(() -> {
-      onStartupFinished(finalDirs);
+      onStartupFinished(dirs);
       if (Platform.isMac()) {
         MacReopen.install(display, () -> createMainWindow(environment, blameRequest));
       }
@@ -430,7 +427,7 @@ public final class BravaRixStarter extends ApplicationStarter {
       // The path is made absolute, so a relative command-line path resolves against this process's
       // working directory.
       mainWindow.openFile(file.toAbsolutePath(), blameRequest.getEncoding(), blameRequest.getLineNumber());
-    }), finalSplashShown, Ui.getContextProvider().getActiveContext());
+    }), upgradeResult, Ui.getContextProvider().getActiveContext());
   }
 
   @NotNull
@@ -577,7 +574,7 @@ public final class BravaRixStarter extends ApplicationStarter {
 
     // Uncaught errors from any thread are routed to the same reporter that initServices
     // configured.
-    UncaughtErrors.setHandler((Consumer<Throwable>) e -> ErrorReporting.getReporter().report(e));
+    UncaughtErrors.setHandler(e -> ErrorReporting.getReporter().report(e));
   }
 
   /**
@@ -655,22 +652,22 @@ public final class BravaRixStarter extends ApplicationStarter {
     }
   }
 
-  private void runWhenReady(@NotNull BravaRixEnvironment environment, @NotNull Runnable onDone, @Nullable Boolean dropIn,
+  private void runWhenReady(@NotNull BravaRixEnvironment environment, @NotNull Runnable onDone, @Nullable Boolean upgradeResult,
                             @NotNull UiContext context) {
     UpdateCheckSetting updateSettings = environment.getSettings().getUpdateCheck();
     // An unset update-check choice becomes ENABLED before the dialog reads it.
     if (updateSettings.get() == UpdateCheckMode.UNSET) {
       updateSettings.set(UpdateCheckMode.ENABLED);
     }
-    UpdateSupport splashAction = new UpdateSupport(environment.getHandlers());
-    boolean splashShown = splashAction.showUpdateDialog(environment.getUpdater().getUpdateInfo(), onDone, AppInfo.get(), null,
+    UpdateSupport updateSupport = new UpdateSupport(environment.getHandlers());
+    boolean dialogShown = updateSupport.showUpdateDialog(environment.getUpdater().getUpdateInfo(), onDone, AppInfo.get(), null,
             updateSettings, context);
     // When the update dialog is shown, it takes over calling onDone, so it must not also run here.
-    if (splashShown) {
+    if (dialogShown) {
       return;
     }
 
-    environment.scheduleUpdateCheck(dropIn);
+    environment.scheduleUpdateCheck(upgradeResult);
     onDone.run();
   }
 

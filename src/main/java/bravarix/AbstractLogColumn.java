@@ -9,9 +9,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 
 /**
- * Joins GraphColumn's calls to the log column hooks. Cell arguments keep paintColumn's order: the
- * first commit's left, right, baseLine, textHeight, selectionTop, selectionBottom are x, the row's
- * top, text y, width, clip limit and row height.
+ * Joins GraphColumn's calls to the log column hooks. Cell arguments keep paintColumn's order: x,
+ * the row's top, text y, width, clip limit and row height.
  */
 public abstract class AbstractLogColumn<T extends LogItemRow> extends GraphColumn {
 

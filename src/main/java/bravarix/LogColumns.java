@@ -40,7 +40,7 @@ final class LogColumns extends CommitColumnLayout {
 
         /** Draws the message, cut with an ellipsis to the width, and returns its right edge. */
         @Override
-        protected int measureRefs(LogItem item, int left, int baseLine, int rowHeight, int width, GC gc, Color color, Color secondary,
+        protected int measureRefs(LogItem item, int left, int textY, int rowHeight, int width, GC gc, Color color, Color secondary,
                                   Display display, RowDrawContext context, RefLayout refLayout, Event event) {
             String message = TextUtils.escape(item.getEntry().message);
             String text = message;
@@ -48,13 +48,13 @@ final class LogColumns extends CommitColumnLayout {
                 text = message.substring(0, n - 1) + "\u2026";
             }
             gc.setForeground(color);
-            gc.drawString(text, left, baseLine, true);
+            gc.drawString(text, left, textY, true);
             return left + gc.stringExtent(text).x;
         }
 
         /** Ref labels before the message (one "N refs" box if too wide), the comment after it. */
         @Override
-        protected int measureRef(LogItem item, int left, int baseLine, int rowHeight, int width, GC gc, Color color, Color secondary,
+        protected int measureRef(LogItem item, int left, int textY, int rowHeight, int width, GC gc, Color color, Color secondary,
                                  Display display, RowDrawContext context, RefLayout refLayout, Event event, CommitMarkers markers,
                                  MessagePosition position) {
             if (!markers.at(position)) {
@@ -66,7 +66,7 @@ final class LogColumns extends CommitColumnLayout {
                     return left;
                 }
                 gc.setForeground(secondary);
-                gc.drawString(comment.text(), left, baseLine, true);
+                gc.drawString(comment.text(), left, textY, true);
                 return left + gc.stringExtent(comment.text()).x;
             }
             RowDrawer drawer = refLayout.createDrawer(new DrawSurface(gc, rowHeight), item.getEntry(), context, context.scale());
@@ -80,7 +80,7 @@ final class LogColumns extends CommitColumnLayout {
                 labels = List.of(labels.size() + " refs");
             }
             for (String label : labels) {
-                left = drawer.draw(label, left, baseLine);
+                left = drawer.draw(label, left, textY);
             }
             return left;
         }

@@ -22,10 +22,10 @@ public final class Updates {
   private Updates() {
   }
 
-  public static Downloader downloader(Cache cache, Config config, UpdateCheckSetting toggles, Storage storage,
+  public static Downloader downloader(Cache cache, Config config, UpdateCheckSetting updateCheck, Storage storage,
                                       String idPrefix, Executor executor) {
     String url = SystemProperties.getString("update.url", "https://www.vendor.example/bravarix/update.properties");
-    return new Downloader(cache.getDir(), toggles::isEnabled, url, executor);
+    return new Downloader(cache.getDir(), updateCheck::isEnabled, url, executor);
   }
 
   public static Updater updater(Preferences preferences, Launcher launcher, Downloader downloader, Cache cache) {
